@@ -33,6 +33,10 @@ public class OSSUAIRE151 extends PApplet {
 
   boolean premiere = true;
 
+  public void settings() {
+    size(1024, 768, P3D);
+  }
+
   public void setup() {
 
     size(1024, 768, P3D);
@@ -297,7 +301,7 @@ public class OSSUAIRE151 extends PApplet {
 
   public static void main(String args[]) {
 
-    String[] appletArgs = new String[] {  "--full-screen", "--bgcolor=#666666", "--stop-color=#cccccc", "OSSUAIRE151" };
+    String[] appletArgs = new String[] {  "--present", "--window-color=#666666", "--stop-color=#cccccc", "OSSUAIRE151" };
 
     // Extra command-line arguments are appended after the sketch name.
     if (args != null) {
