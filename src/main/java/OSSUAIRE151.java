@@ -153,6 +153,12 @@ public class OSSUAIRE151 extends PApplet {
     super.stop();
   }
 
+  @Override
+  public void dispose() {
+    super.dispose();
+    stop();
+  }
+
   public void mouseReleased() {
     premiere = false;
   }
