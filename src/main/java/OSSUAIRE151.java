@@ -190,7 +190,7 @@ public class OSSUAIRE151 extends PApplet {
       // reset on every beginDraw(), so each block starts from the graphic's default origin.
       offScreen.beginDraw();
 
-      pushMatrix();
+      offScreen.pushMatrix();
 
         float depth = random(-200, 400);
         float offsetX = random(-10, 10);
@@ -209,9 +209,9 @@ public class OSSUAIRE151 extends PApplet {
         // and this lookup would fail.
         String s = TEXTE[(int)random(TEXTE.length)];
         offScreen.text(s, w + shiftX, h + shiftY, -d/2 + shiftZ);
-      popMatrix();
+      offScreen.popMatrix();
 
-      pushMatrix();
+      offScreen.pushMatrix();
 
         depth = random(-200, 400);
         offsetX = random(-50, 50);
@@ -225,9 +225,9 @@ public class OSSUAIRE151 extends PApplet {
         offScreen.fill(random(110, 240));
         String t = TEXTE[(int)random(TEXTE.length)];
         offScreen.text(t, w + shiftX, h + shiftY, -d/2 + shiftZ);
-      popMatrix();
+      offScreen.popMatrix();
 
-      pushMatrix();
+      offScreen.pushMatrix();
 
         depth = random(-200, 400);
         offsetX = random(-80, 80);
@@ -242,10 +242,10 @@ public class OSSUAIRE151 extends PApplet {
         offScreen.fill(random(21, 47));
         String u = TEXTE[(int)random(TEXTE.length)];
         offScreen.text(u, w + shiftX, -h/2 + shiftY, -d/2 + shiftZ);
-      popMatrix();
+      offScreen.popMatrix();
 
 
-      pushMatrix();
+      offScreen.pushMatrix();
 
         depth = random(-200, 400);
         offsetX = random(-10, 10);
@@ -259,9 +259,9 @@ public class OSSUAIRE151 extends PApplet {
         offScreen.fill(random(100, 240));
         String v = MOTS[(int)random(MOTS.length)];
         offScreen.text(v, w + shiftX, h + shiftY, d + shiftZ);
-      popMatrix();
+      offScreen.popMatrix();
 
-      pushMatrix();
+      offScreen.pushMatrix();
 
         depth = random(-200, 400);
         offsetX = random(-10, 10);
@@ -275,9 +275,9 @@ public class OSSUAIRE151 extends PApplet {
         offScreen.fill(random(10, 250));
         String w = MOTS[(int)random(MOTS.length)];
         offScreen.text(w, -this.w/2 + shiftX, -h/2 + shiftY, d + shiftZ);
-      popMatrix();
+      offScreen.popMatrix();
 
-      pushMatrix();
+      offScreen.pushMatrix();
 
         depth = random(-200, 400);
         offsetX = random(-10, 10);
@@ -290,7 +290,7 @@ public class OSSUAIRE151 extends PApplet {
         offScreen.fill(0);
         String x = MOTS[(int)random(MOTS.length)];
         offScreen.text(x, -this.w/2 + shiftX, h + shiftY, -d/2 + shiftZ);
-      popMatrix();
+      offScreen.popMatrix();
 
       // These rotations come after the last text of the frame and before endDraw(), so they affect
       // nothing drawn here.

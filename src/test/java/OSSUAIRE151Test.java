@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import processing.core.PApplet;
+import processing.core.PMatrix3D;
 import processing.event.MouseEvent;
 
 // One sketch, started as main() starts it, serves every test in order: title screen, music,
@@ -62,10 +63,22 @@ class OSSUAIRE151Test {
     assertTrue(sketch.premiere);
   }
 
+  // Registered as a "post" method: keeps offScreen's matrix as the cubes of a frame leave it.
+  public static class CubesProbe {
+    static volatile PMatrix3D afterCubes;
+
+    public void post() {
+      if (sketch.frameCount % 3 == 0) {
+        afterCubes = (PMatrix3D) sketch.offScreen.getMatrix();
+      }
+    }
+  }
+
   @Test
   @Order(3)
   void mouseReleaseStartsTheAnimation() throws InterruptedException {
     OSSUAIRE151.Cube first = sketch.cubes[0];
+    PMatrix3D origin = (PMatrix3D) sketch.offScreen.getMatrix();
     assertEquals(1, Arrays.stream(sketch.img.pixels).distinct().count());
     sketch.postEvent(new MouseEvent(null, System.currentTimeMillis(), MouseEvent.RELEASE, 0, 512, 384, PApplet.LEFT, 1));
     waitFor("premiere to end", () -> !sketch.premiere);
@@ -78,6 +91,11 @@ class OSSUAIRE151Test {
     float ang = sketch.ang, inc = sketch.inc;
     waitFrames(2);
     assertTrue(sketch.ang > ang && sketch.inc > inc, "the spin speeds up after frame 150");
+
+    sketch.registerMethod("post", new CubesProbe());
+    waitFrames(6);
+    float[] moved = { CubesProbe.afterCubes.m03 - origin.m03, CubesProbe.afterCubes.m13 - origin.m13, CubesProbe.afterCubes.m23 - origin.m23 };
+    assertArrayEquals(new float[3], moved, 0.01F, "each block of words starts from offScreen's origin");
   }
 
   @Test
