@@ -43,7 +43,7 @@ public class OSSUAIRE151 extends PApplet {
     background(0);
     
     offScreen = createGraphics(width, height, P3D);
-    img = createImage(1024, 768, ARGB);
+    img = createImage(width, height, ARGB);
     // Read from the sketch data folder; each line is one headline picked at random in drawCube().
     TEXTE = loadStrings("nouvelles.txt");
 
@@ -102,9 +102,8 @@ public class OSSUAIRE151 extends PApplet {
         offScreen.loadPixels();
         img.loadPixels();
 
-        // Copies the off-screen texture into img one pixel at a time; both are width x height
-        // (1024 x 768 here), so the indexes line up only while size() and createImage() keep the
-        // same dimensions.
+        // Copies the off-screen texture into img one pixel at a time; both are width x height, so
+        // the indexes line up.
         for (int i = 0; i < offScreen.pixels.length; i++) {
           img.pixels[i] = offScreen.pixels[i];
         }
